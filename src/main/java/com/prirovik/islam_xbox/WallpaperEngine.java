@@ -104,7 +104,7 @@ public final class WallpaperEngine extends net.rbgrn.android.glwallpaperservice.
             Settings.ySpeed = prefs.getInt( key, 0 ) / 200.0f;
             service.scene.ySpeed = service.scene.xSpeed = 0;
         } else if ( "touch_brake".equals( key ) ) {
-            service.scene.brake = ( (float) prefs.getInt( key, 5 ) / 10.0f ) * 0.001f;
+            service.scene.brake = ( (float) ( prefs.getInt( key, 5 ) + 1 ) / 10.0f ) * 0.001f;
         } else if ( "box_img".equals( key ) ) {
             String img = prefs.getString( key, "" );
             // Empty values, which locked images carry, never replace the current image.
@@ -151,8 +151,8 @@ public final class WallpaperEngine extends net.rbgrn.android.glwallpaperservice.
                 float length = (float) Math.sqrt( service.scene.offsetX * service.scene.offsetX + service.scene.offsetY * service.scene.offsetY );
                 if ( length != 0 ) {
                     GlMatrix tempMatrix = new GlMatrix();
-                    tempMatrix.a( length * 0.35f, service.scene.offsetY / length, service.scene.offsetX / length );
-                    service.scene.matrix.a( tempMatrix );
+                    tempMatrix.rotateBy( length * 0.35f, service.scene.offsetY / length, service.scene.offsetX / length );
+                    service.scene.matrix.multiply( tempMatrix );
                 }
 
                 service.scene.offsetX = 0;
