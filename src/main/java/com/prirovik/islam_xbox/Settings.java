@@ -297,6 +297,12 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
         adView = addAdView( this, (LinearLayout) findViewById( R.id.settingsroot ), adView, 0 );
     }
 
+    @Override
+    protected void onDestroy() {
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener( this );
+        super.onDestroy();
+    }
+
     private static String freeLimitText = "2";
 
     private static int freeImageLimit = 3;

@@ -86,6 +86,7 @@ public final class WallpaperEngine extends net.rbgrn.android.glwallpaperservice.
 
     @Override
     public final void onDestroy() {
+        service.getSharedPreferences( "PREF2", 0 ).unregisterOnSharedPreferenceChangeListener( this );
         super.onDestroy();
     }
 
