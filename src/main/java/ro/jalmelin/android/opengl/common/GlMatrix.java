@@ -23,8 +23,8 @@ public class GlMatrix {
 		identity(mBuffer);
 	}
 
-	public final void rotateBy(float sin, float cos, float ux) {
-		rotate(mBuffer, sin, cos, ux, 0.0f);
+	public final void rotateBy(float angle, float x, float y) {
+		rotate(mBuffer, angle, x, y, 0.0f);
 	}
 
 	public final void multiply(GlMatrix otherMatrix) {
@@ -36,8 +36,8 @@ public class GlMatrix {
 	 */
 	private static native void identity(FloatBuffer buffer);
 
-	private static native void rotate(FloatBuffer buffer, float rotatey,
-			float rotatex, float y, float z);
+	private static native void rotate(FloatBuffer buffer, float angle,
+			float x, float y, float z);
 
 	private static native void premultiply(FloatBuffer buffer1,
 			FloatBuffer buffer2);
