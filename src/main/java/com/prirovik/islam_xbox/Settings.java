@@ -93,7 +93,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
      * array's values are not copied here; fillBuffer writes them.
      */
     public static FloatBuffer toFloatBuffer( float[] array ) {
-        ByteBuffer buffer = ByteBuffer.allocateDirect( array.length * 4 );
+        ByteBuffer buffer = ByteBuffer.allocateDirect( array.length * Float.BYTES );
         buffer.order( ByteOrder.nativeOrder() );
         return buffer.asFloatBuffer();
     }

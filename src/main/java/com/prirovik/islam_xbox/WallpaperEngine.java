@@ -1,5 +1,6 @@
 package com.prirovik.islam_xbox;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.view.GestureDetector;
@@ -67,7 +68,7 @@ public final class WallpaperEngine extends net.rbgrn.android.glwallpaperservice.
         service.gestureDetector = new GestureDetector( service, new GestureListener( this ) );
 
         // Same file name as the settings screen, so edits made there reach this listener.
-        SharedPreferences prefs = service.getSharedPreferences( "PREF2", 0 );
+        SharedPreferences prefs = service.getSharedPreferences( "PREF2", Context.MODE_PRIVATE );
         prefs.registerOnSharedPreferenceChangeListener( this );
         loadPreferences( prefs );
 
@@ -86,7 +87,7 @@ public final class WallpaperEngine extends net.rbgrn.android.glwallpaperservice.
 
     @Override
     public final void onDestroy() {
-        service.getSharedPreferences( "PREF2", 0 ).unregisterOnSharedPreferenceChangeListener( this );
+        service.getSharedPreferences( "PREF2", Context.MODE_PRIVATE ).unregisterOnSharedPreferenceChangeListener( this );
         super.onDestroy();
     }
 
@@ -198,7 +199,7 @@ public final class WallpaperEngine extends net.rbgrn.android.glwallpaperservice.
             service.scrollOffset = 0;
             service.lastFrameTime = 0;
 
-            SharedPreferences prefs = service.getSharedPreferences( "PREF2", 0 );
+            SharedPreferences prefs = service.getSharedPreferences( "PREF2", Context.MODE_PRIVATE );
             loadPreferences( prefs );
         }
     }

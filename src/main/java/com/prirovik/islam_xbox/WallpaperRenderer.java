@@ -224,7 +224,7 @@ final class WallpaperRenderer implements GLSurfaceView.Renderer {
             int[] argb = new int[width * height];
             bitmap.getPixels( argb, 0, width, 0, 0, width, height );
             // GL wants the bytes R, G, B, A; a ByteBuffer writes ints big-endian.
-            ByteBuffer pixels = ByteBuffer.allocateDirect( argb.length * 4 );
+            ByteBuffer pixels = ByteBuffer.allocateDirect( argb.length * Integer.BYTES );
             for ( int color : argb ) {
                 pixels.putInt( color << 8 | color >>> 24 );
             }

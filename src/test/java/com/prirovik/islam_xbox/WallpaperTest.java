@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -27,7 +28,7 @@ import ro.jalmelin.android.opengl.common.GlMatrix;
 public class WallpaperTest {
 
     static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences( "PREF2", 0 );
+        return RuntimeEnvironment.getApplication().getSharedPreferences( "PREF2", Context.MODE_PRIVATE );
     }
 
     static void run( long ms ) {

@@ -15,7 +15,7 @@ public class GlMatrix {
 
 	public GlMatrix() {
 		// Sixteen floats of four bytes each, 64 bytes.
-		ByteBuffer buffer = ByteBuffer.allocateDirect(16 * 4);
+		ByteBuffer buffer = ByteBuffer.allocateDirect(16 * Float.BYTES);
 		// Native code reads these floats as raw memory, so the buffer must use the platform's byte
 		// order, not Java's default big-endian.
 		buffer.order(ByteOrder.nativeOrder());
