@@ -15,8 +15,6 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.google.ads.AdView;
 
@@ -176,7 +174,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
         addPreferencesFromResource( R.xml.settings );
         setContentView( R.layout.settings );
 
-        ( (Button) findViewById( R.id.sharethis ) ).setOnClickListener( new ShareClickListener( this ) );
+        findViewById( R.id.sharethis ).setOnClickListener( new ShareClickListener( this ) );
 
         // Applies the stored touch_rotate state once at start, because the listener only fires on
         // later changes.
@@ -294,7 +292,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
     protected void onResume() {
         super.onResume();
         // Called on every resume; passing the current ad in means it is removed first.
-        adView = addAdView( this, (LinearLayout) findViewById( R.id.settingsroot ), adView, 0 );
+        adView = addAdView( this, findViewById( R.id.settingsroot ), adView, 0 );
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class WallpaperEngine extends net.rbgrn.android.glwallpaperservice.
         Settings.backgroundColor = Settings.intToColorArray( prefs.getInt( "background", 0 ) );
 
         Settings.touchRotate = prefs.getBoolean( "touch_rotate", false );
-        service.scene.brake = ( (float) ( prefs.getInt( "touch_brake", 5 ) + 1 ) / 10.0f ) * 0.001f;
+        service.scene.brake = ( ( prefs.getInt( "touch_brake", 5 ) + 1 ) / 10.0f ) * 0.001f;
         service.scene.xSpeed = Settings.xSpeed = prefs.getInt( "xspeed", 10 ) / 200.0f;
         service.scene.ySpeed = Settings.ySpeed = prefs.getInt( "yspeed", 0 ) / 200.0f;
 
@@ -106,7 +106,7 @@ public final class WallpaperEngine extends net.rbgrn.android.glwallpaperservice.
             Settings.ySpeed = prefs.getInt( key, 0 ) / 200.0f;
             service.scene.ySpeed = service.scene.xSpeed = 0;
         } else if ( "touch_brake".equals( key ) ) {
-            service.scene.brake = ( (float) ( prefs.getInt( key, 5 ) + 1 ) / 10.0f ) * 0.001f;
+            service.scene.brake = ( ( prefs.getInt( key, 5 ) + 1 ) / 10.0f ) * 0.001f;
         } else if ( "box_img".equals( key ) ) {
             String img = prefs.getString( key, "" );
             // Empty values, which locked images carry, never replace the current image.

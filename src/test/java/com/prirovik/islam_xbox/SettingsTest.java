@@ -132,7 +132,7 @@ public class SettingsTest {
     @Test
     public void resumesPileUpNoAds() {
         controller.pause().resume().pause().resume();
-        ViewGroup root = (ViewGroup) settings.findViewById( R.id.settingsroot );
+        ViewGroup root = settings.findViewById( R.id.settingsroot );
         for ( int i = 0; i < root.getChildCount(); i++ ) {
             assertFalse( root.getChildAt( i ) instanceof AdView );
         }
