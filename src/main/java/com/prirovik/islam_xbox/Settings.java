@@ -239,36 +239,36 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
                 // Example: "green_marble.png" shows as "Green marble". A name with no dot throws
                 // in substring, and the catch below reports it.
                 String[] imgs = am.list( "img" );
-                CharSequence[] imgs2 = new CharSequence[imgs.length];
-                CharSequence[] imgs3 = new CharSequence[imgs.length];
+                CharSequence[] imageValues = new CharSequence[imgs.length];
+                CharSequence[] imageLabels = new CharSequence[imgs.length];
                 for ( int i = 0; i < imgs.length; i++ ) {
-                    imgs2[i] = imgs[i];
+                    imageValues[i] = imgs[i];
 
                     String imgName = imgs[i];
                     imgName = imgName.substring( 0, imgName.lastIndexOf( "." ) );
                     imgName = imgName.replace( "_", " " );
                     imgName = imgName.substring( 0, 1 ).toUpperCase() + imgName.substring( 1 );
-                    imgs3[i] = imgName;
+                    imageLabels[i] = imgName;
 
                     // In these builds, images at index freeImageLimit and above keep a label but
                     // get an empty value, which BoxImgChangeListener rejects.
                     if ( !getPackageName().endsWith( "_pro" ) ) {
                         if ( i >= freeImageLimit ) {
-                            imgs3[i] += " (PRO)";
-                            imgs2[i] = "";
+                            imageLabels[i] += " (PRO)";
+                            imageValues[i] = "";
                         }
                     }
                 }
-                listPref.setEntries( imgs3 );
-                listPref.setEntryValues( imgs2 );
+                listPref.setEntries( imageLabels );
+                listPref.setEntryValues( imageValues );
 
                 // With one image or none there is nothing to choose, so both the image picker and
                 // auto_change are removed.
-                if ( imgs2.length <= 1 ) {
+                if ( imageValues.length <= 1 ) {
                     PreferenceCategory boxSettings = (PreferenceCategory) findPreference( "boxsettings" );
                     boxSettings.removePreference( listPref );
-                    ListPreference pref2 = (ListPreference) findPreference( "auto_change" );
-                    boxSettings.removePreference( pref2 );
+                    ListPreference autoChangePref = (ListPreference) findPreference( "auto_change" );
+                    boxSettings.removePreference( autoChangePref );
                 }
 
             } catch ( Exception ex ) {
@@ -278,14 +278,14 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
         }
 
         // color listeners
-        Preference pref2 = findPreference( "light1" );
-        if ( pref2 != null ) pref2.setOnPreferenceClickListener( new Light1ClickListener( this ) );
+        Preference colorPref = findPreference( "light1" );
+        if ( colorPref != null ) colorPref.setOnPreferenceClickListener( new Light1ClickListener( this ) );
 
-        pref2 = findPreference( "light2" );
-        if ( pref2 != null ) pref2.setOnPreferenceClickListener( new Light2ClickListener( this ) );
+        colorPref = findPreference( "light2" );
+        if ( colorPref != null ) colorPref.setOnPreferenceClickListener( new Light2ClickListener( this ) );
 
-        pref2 = findPreference( "background" );
-        if ( pref2 != null ) pref2.setOnPreferenceClickListener( new BackgroundClickListener( this ) );
+        colorPref = findPreference( "background" );
+        if ( colorPref != null ) colorPref.setOnPreferenceClickListener( new BackgroundClickListener( this ) );
     }
 
     @Override
